@@ -386,6 +386,8 @@ public final class ForumAccountFragment extends com.wellaren.fragment.BaseFragme
 		            ForumAccountFragment.this.forumCard.a(forumCard);
 	            }
 	            ForumAccountFragment.this.forumCard.setVisibility(View.VISIBLE);
+	            // The search item's visibility rests on the config and account just loaded.
+	            getActivity().supportInvalidateOptionsMenu();
 
                 try
                 {

@@ -60,7 +60,7 @@ public final class ForumStatisticsFragment extends Fragment {
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Only the exact value "DARK" selects the dark layouts, and any other value falls back to
 		// light. The same check is repeated for rows and header titles.
-		if (appContext.configManager.config.PrimaryBgColor.equals("DARK")) {
+		if (appContext.themeManager.theme.PrimaryBgColor.equals("DARK")) {
 			final View view = inflater.inflate(R.layout.forum_statistics_dark, null);
 			return view;
 		} else {
@@ -77,7 +77,7 @@ public final class ForumStatisticsFragment extends Fragment {
 		// The fragment must be created with arguments. Without the key, Bundle returns 0.
 		moduleId = b.getLong("ARG_MODULE_ID");
 
-		forumData = appContext.forumManager.getForumAccount(moduleId);
+		forumData = appContext.forumManager.getAccount(moduleId);
 		
 		// Looked up through the activity, so these ids must exist in the activity's hierarchy once
 		// this fragment's view is attached. Both start hidden until a result arrives.
@@ -100,7 +100,7 @@ public final class ForumStatisticsFragment extends Fragment {
 			MenuItem refreshMenuItem = menu.findItem(R.id.menu_refresh);
 			// Color.parseColor throws on a malformed colour string. The error is logged and the
 			// menu's default icon is kept.
-			if (ColorUtils.getContrastColor(Color.parseColor(appContext.configManager.config.ActionBarBgColor)) == Color.WHITE)
+			if (ColorUtils.getContrastColor(Color.parseColor(appContext.themeManager.theme.ActionBarBgColor)) == Color.WHITE)
 				refreshMenuItem.setIcon(R.drawable.ic_refresh_white_24dp);
 			else
 				refreshMenuItem.setIcon(R.drawable.ic_refresh_black_24dp);
@@ -232,7 +232,7 @@ public final class ForumStatisticsFragment extends Fragment {
 
 		@Override
 		public final int d() {
-			if (appContext.configManager.config.PrimaryBgColor.equals("DARK")) {
+			if (appContext.themeManager.theme.PrimaryBgColor.equals("DARK")) {
 				return R.layout.forum_statistics_cardwithlist_item_dark;
 			} else {
 				return R.layout.forum_statistics_cardwithlist_item_light;
@@ -272,7 +272,7 @@ public final class ForumStatisticsFragment extends Fragment {
 					if (mTitle != null) {
 						mTitle.setText(A);
 
-						if (appContext.configManager.config.PrimaryBgColor.equals("DARK"))
+						if (appContext.themeManager.theme.PrimaryBgColor.equals("DARK"))
 							mTitle.setTextColor(appContext.getResources()
 									.getColor(R.color.theme_dark_title));
 						else

@@ -1,0 +1,10 @@
+package com.wellaren.activity.forum;
+
+import com.wellaren.activity.BaseActivity;
+
+/**
+ * A registered screen that shows its title only.
+ */
+public final class ForumSearchActivity extends BaseActivity
+{
+}

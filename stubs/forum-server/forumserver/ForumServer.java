@@ -122,6 +122,7 @@ public final class ForumServer
     {
         int threads = 0;
         int posts = 0;
+        int members = 0;
         Set<String> posters = new HashSet<>();
         for (String name : data.stringPropertyNames())
         {
@@ -132,8 +133,11 @@ public final class ForumServer
                 posts += authors.length;
                 posters.addAll(Arrays.asList(authors));
             }
+            else if (name.startsWith("member."))
+            {
+                members++;
+            }
         }
-        int members = (int) data.stringPropertyNames().stream().filter(name -> name.startsWith("member.")).count();
         return "{\"totalThreads\":" + threads + ",\"totalPosts\":" + posts + ",\"totalMembers\":" + members
                 + ",\"activeMembers\":" + posters.size() + ",\"totalOnline\":" + new HashSet<>(sessions.values()).size() + "}";
     }

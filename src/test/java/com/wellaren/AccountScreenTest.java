@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Looper;
+import android.view.View;
 import android.support.v7.widget.SearchView;
 import android.view.Menu;
 import android.widget.ImageView;
@@ -26,6 +29,7 @@ import com.wellaren.activity.forum.ForumStatisticsActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 public class AccountScreenTest extends ForumTestCase
@@ -50,6 +54,8 @@ public class AccountScreenTest extends ForumTestCase
         Menu menu = shadowOf(activity).getOptionsMenu();
         assertTrue(menu.findItem(R.id.menu_refresh).isVisible());
         assertFalse(menu.findItem(R.id.menu_search).isVisible());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.GONE, activity.findViewById(R.id.progress).getVisibility());
     }
 
     @Test
@@ -172,6 +178,8 @@ public class AccountScreenTest extends ForumTestCase
         app.themeManager.theme.PrimaryBgColor = "DARK";
         MainActivity activity = startMain();
 
+        View screen = (View) activity.findViewById(R.id.progress).getParent();
+        assertEquals(0xFF121212, ((ColorDrawable) screen.getBackground()).getColor());
         ImageView avatar = (ImageView) activity.findViewById(R.id.card_account).findViewById(R.id.card_header_ico);
         assertEquals(R.drawable.default_avatar_dark, resourceOf(avatar.getDrawable()));
         TextView title = (TextView) activity.findViewById(R.id.card_header_title);

@@ -21,7 +21,7 @@ import java.util.Scanner;
  */
 public final class AccountCache
 {
-    public String forumUrl;
+    public final String forumUrl;
     /** The signed-in session's token; null while nobody is signed in. */
     public String sessionCache;
     /** What is kept of the forum, by module id; made anew when null. */

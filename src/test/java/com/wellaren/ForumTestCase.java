@@ -86,13 +86,12 @@ public abstract class ForumTestCase
     {
         ViewGroup card = (ViewGroup) activity.findViewById(cardId);
         List<String> texts = new ArrayList<>();
-        for (int i = 0; i < card.getChildCount(); i++)
+        if (card.getChildCount() > 0)
         {
-            if (i == 0)
-            {
-                texts.add(text(card.getChildAt(i), R.id.card_header_title));
-                continue;
-            }
+            texts.add(text(card.getChildAt(0), R.id.card_header_title));
+        }
+        for (int i = 1; i < card.getChildCount(); i++)
+        {
             String value = text(card.getChildAt(i), R.id.row_value);
             texts.add(text(card.getChildAt(i), R.id.row_label) + (value.isEmpty() ? "" : " " + value));
         }

@@ -8,12 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.widget.EditText;
 
 import com.sports.pakistan.live.R;
 import com.wellaren.activity.MainActivity;
+import com.wellaren.activity.forum.ForumProfileActivity;
 import com.wellaren.activity.forum.ForumSignInActivity;
 import com.wellaren.data.forum.ForumAccount;
+import com.wellaren.forum.ForumAccountFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -98,5 +101,23 @@ public class SignInOutTest extends ForumTestCase
 
         assertEquals("alice", card(main, R.id.card_account).get(0));
         assertEquals("alice", app.credentialStore.getUserName(account()));
+    }
+
+    @Test
+    public void signOutOnAnotherScreenClearsTheCredentials() throws Exception
+    {
+        storeCredentials("alice", "wonderland");
+        final ForumProfileActivity host = Robolectric.buildActivity(ForumProfileActivity.class).setup().get();
+        ForumAccountFragment fragment = new ForumAccountFragment();
+        Bundle arguments = new Bundle();
+        arguments.putLong("ARG_MODULE_ID", 1);
+        fragment.setArguments(arguments);
+        host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, fragment).commit();
+        waitFor(() -> card(host, R.id.card_account).contains("Sign out"));
+        tap(host, R.id.card_account, "Sign out");
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> app.forumManager.sessionCache == null);
+
+        assertNull(app.credentialStore.getUserName(account()));
     }
 }

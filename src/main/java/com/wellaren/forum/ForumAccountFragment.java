@@ -924,7 +924,10 @@ public final class ForumAccountFragment extends com.wellaren.fragment.BaseFragme
                                     // ClearAccountTask starts clearing the module's account and
                                     // caches.
                                     new ClearAccountTask().execute(new Void[] { });
-                                    ((MainActivity) getActivity()).refresh();
+                                    if (getActivity() instanceof MainActivity)
+                                    {
+                                        ((MainActivity) getActivity()).refresh();
+                                    }
                                 }
                             }).setNegativeButton(getString(R.string.no), null).show();
                         }

@@ -74,17 +74,15 @@ public final class ForumAccountFragment extends com.wellaren.fragment.BaseFragme
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View rootView = null;
         // Any PrimaryBgColor other than "DARK" gets the light layout.
         if (appContext.themeManager.theme.PrimaryBgColor.equals("DARK"))
         {
-            rootView = inflater.inflate(R.layout.forum_account_dark, null);
+            return inflater.inflate(R.layout.forum_account_dark, null);
         }
         else
         {
-            rootView = inflater.inflate(R.layout.forum_account_light, null);
+            return inflater.inflate(R.layout.forum_account_light, null);
         }
-        return rootView;
     }
 
     private LoadAccountTask loadTask;
@@ -109,8 +107,7 @@ public final class ForumAccountFragment extends com.wellaren.fragment.BaseFragme
         // The first load starts here because it needs moduleId and accountManager, which are set
         // just above.
         loadTask = new LoadAccountTask();
-        loadTask.execute(new Void[]
-        { });
+        loadTask.execute();
 
     }
 
@@ -196,8 +193,7 @@ public final class ForumAccountFragment extends com.wellaren.fragment.BaseFragme
                 if (loadTask == null || loadTask.status == AsyncLoadTask.TaskStatus.FINISHED)
                 {
                     loadTask = new LoadAccountTask();
-                    loadTask.execute(new Void[]
-                    { });
+                    loadTask.execute();
                 }
                 break;
         }
@@ -214,8 +210,7 @@ public final class ForumAccountFragment extends com.wellaren.fragment.BaseFragme
         if (requestCode == 111)
         {
             loadTask = new LoadAccountTask();
-            loadTask.execute(new Void[]
-            { });
+            loadTask.execute();
         }
     }
 
@@ -923,7 +918,7 @@ public final class ForumAccountFragment extends com.wellaren.fragment.BaseFragme
                                     // Account and credentials are already nulled above before
                                     // ClearAccountTask starts clearing the module's account and
                                     // caches.
-                                    new ClearAccountTask().execute(new Void[] { });
+                                    new ClearAccountTask().execute();
                                     if (getActivity() instanceof MainActivity)
                                     {
                                         ((MainActivity) getActivity()).refresh();

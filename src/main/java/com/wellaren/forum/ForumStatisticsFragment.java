@@ -61,11 +61,9 @@ public final class ForumStatisticsFragment extends Fragment {
 		// Only the exact value "DARK" selects the dark layouts, and any other value falls back to
 		// light. The same check is repeated for rows and header titles.
 		if (appContext.themeManager.theme.PrimaryBgColor.equals("DARK")) {
-			final View view = inflater.inflate(R.layout.forum_statistics_dark, null);
-			return view;
+			return inflater.inflate(R.layout.forum_statistics_dark, null);
 		} else {
-			final View view = inflater.inflate(R.layout.forum_statistics_light, null);
-			return view;
+			return inflater.inflate(R.layout.forum_statistics_light, null);
 		}
 	}
 
@@ -73,9 +71,8 @@ public final class ForumStatisticsFragment extends Fragment {
 	public final void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		
-		Bundle b = getArguments();
 		// The fragment must be created with arguments. Without the key, Bundle returns 0.
-		moduleId = b.getLong("ARG_MODULE_ID");
+		moduleId = getArguments().getLong("ARG_MODULE_ID");
 
 		forumData = appContext.forumManager.getAccount(moduleId);
 		
@@ -258,9 +255,9 @@ public final class ForumStatisticsFragment extends Fragment {
 							try	{
 								Uri uri = Uri.parse(imageUrl); 
 								// Builds an image controller with autoplay disabled, reusing the old controller
-								draweeView.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-										.a(com.facebook.imagepipeline.l.b_2.a(uri).a())).a(false))
-										.a(draweeView.getController())).c());
+								draweeView.setController(com.facebook.drawee.a.a.a_2.a.b()
+										.a(com.facebook.imagepipeline.l.b_2.a(uri).a()).a(false)
+										.a(draweeView.getController()).c());
 							} catch (Exception e) {
 								ErrorLogger.log(e);
 							}
@@ -386,8 +383,7 @@ public final class ForumStatisticsFragment extends Fragment {
 
 				if (resultWrapper != null	&& resultWrapper.message != null) {
 					if (resultWrapper.message.length() > 0) {
-						final String message = resultWrapper.message;
-						Toast.makeText(ForumStatisticsFragment.this.getActivity(), message, Toast.LENGTH_LONG).show();
+						Toast.makeText(ForumStatisticsFragment.this.getActivity(), resultWrapper.message, Toast.LENGTH_LONG).show();
 					}
 				}
 			}

@@ -44,10 +44,10 @@ public abstract class AsyncLoadTask
         }
     };
 
-    public final void execute(Void... params)
+    public final void execute()
     {
         status = TaskStatus.RUNNING;
-        task.execute(params);
+        task.execute();
     }
 
     protected void onPreExecute()

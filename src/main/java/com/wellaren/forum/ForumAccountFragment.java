@@ -50,7 +50,7 @@ import java.util.List;
 
 public final class ForumAccountFragment extends com.wellaren.fragment.BaseFragment implements SearchView.OnCloseListener, SearchView.OnQueryTextListener
 {
-    private ForumAccount accountManager;
+    private ForumAccount forumAccount;
     protected long moduleId;
     protected ApplicationContext appContext;
     protected MenuItem searchItem = null;
@@ -94,7 +94,7 @@ public final class ForumAccountFragment extends com.wellaren.fragment.BaseFragme
 
         // A missing argument gives 0 from getLong, which is then used as the module id.
         moduleId = getArguments().getLong("ARG_MODULE_ID");
-        accountManager = appContext.forumManager.getAccount(moduleId);
+        forumAccount = appContext.forumManager.getAccount(moduleId);
 
         // Both cards are looked up through the activity's view tree and stay hidden until a load
         // completes.
@@ -104,7 +104,7 @@ public final class ForumAccountFragment extends com.wellaren.fragment.BaseFragme
         forumCard = (CardViewNative) getActivity().findViewById(R.id.card_forum);
         forumCard.setVisibility(View.GONE);
 
-        // The first load starts here because it needs moduleId and accountManager, which are set
+        // The first load starts here because it needs moduleId and forumAccount, which are set
         // just above.
         loadTask = new LoadAccountTask();
         loadTask.execute();
@@ -125,7 +125,7 @@ public final class ForumAccountFragment extends com.wellaren.fragment.BaseFragme
 
             // Search is hidden for guests when the forum does not allow guest search. It is always
             // hidden when the host is not MainActivity.
-            if ((!accountManager.canGuestSearch() && !accountManager.isSignedIn()) || !(getActivity() instanceof MainActivity))
+            if ((!forumAccount.canGuestSearch() && !forumAccount.isSignedIn()) || !(getActivity() instanceof MainActivity))
             {
                 searchItem.setVisible(false);
             }
@@ -316,21 +316,21 @@ public final class ForumAccountFragment extends com.wellaren.fragment.BaseFragme
             try
             {
                 // info
-                if (accountManager.forumConfig == null)
+                if (forumAccount.forumConfig == null)
                 {
                     // The config is fetched only while forumConfig is null; later loads reuse it.
                     appContext.forumManager.loadConfig(moduleId);
                 }
 
                 // account
-                if (accountManager.account == null)
+                if (forumAccount.account == null)
                 {
                     // Sign-in with the stored credentials happens only when the manager has no
                     // live session; an existing session is reused.
                     if (!appContext.forumManager.isLoggedIn())
                     {
-                        String username = appContext.credentialStore.getUserName(accountManager);
-                        String password = appContext.credentialStore.getPassword(accountManager);
+                        String username = appContext.credentialStore.getUserName(forumAccount);
+                        String password = appContext.credentialStore.getPassword(forumAccount);
                         appContext.forumManager.signIn(username, password);
                     }
                     // Reached only when no account is cached, so a refresh with an account already
@@ -408,7 +408,7 @@ public final class ForumAccountFragment extends com.wellaren.fragment.BaseFragme
      */
     private final class ClearAccountTask extends AsyncLoadTask
     {
-        private boolean loaded;
+        private boolean cleared;
 
         @Override
         protected final void onPreExecute()
@@ -423,7 +423,7 @@ public final class ForumAccountFragment extends com.wellaren.fragment.BaseFragme
         @Override
         protected final Object doInBackground()
         {
-            loaded = appContext.forumManager.clearAccount(moduleId);
+            cleared = appContext.forumManager.clearAccount(moduleId);
             // Both caches are reset even when clearAccount returns false.
             appContext.forumManager.sessionCache = null;
             appContext.forumManager.forumCache = null;
@@ -462,26 +462,26 @@ public final class ForumAccountFragment extends com.wellaren.fragment.BaseFragme
         {
             // Rebuilt on every call. A null forumConfig or a restricted account hides People even
             // for signed-in users. Statistics is always listed.
-            cards = new ArrayList<c_2>();
+            rows = new ArrayList<c_2>();
 
             // shown to signed-in users, or to guests when the forum config flag is "1"
-	        if (accountManager.forumConfig != null && !accountManager.isRestricted()
-                    && ((accountManager.forumConfig.guestPeopleFlag != null && accountManager.forumConfig.guestPeopleFlag.equals("1")) || accountManager.isSignedIn()))
+	        if (forumAccount.forumConfig != null && !forumAccount.isRestricted()
+                    && ((forumAccount.forumConfig.guestPeopleFlag != null && forumAccount.forumConfig.guestPeopleFlag.equals("1")) || forumAccount.isSignedIn()))
             {
                 ForumLinkItem forumLink = new ForumLinkItem(this);
                 forumLink.label = getString(R.string.people);
                 forumLink.key = "PEOPLE";
                 forumLink.iconResId = R.drawable.ic_group_grey600_48dp;
-                cards.add(forumLink);
+                rows.add(forumLink);
             }
 
             ForumLinkItem forumLink = new ForumLinkItem(this);
             forumLink.label = getString(R.string.statistics);
             forumLink.key = "STATISTICS";
             forumLink.iconResId = R.drawable.ic_view_list_grey600_18dp;
-            cards.add(forumLink);
+            rows.add(forumLink);
 
-            return cards;
+            return rows;
         }
 
         @Override
@@ -520,10 +520,10 @@ public final class ForumAccountFragment extends com.wellaren.fragment.BaseFragme
 			TextView rowValue = (TextView) view.findViewById(R.id.row_value);
 			ImageView icon = (ImageView)view.findViewById(R.id.icon);
 
-			ForumLinkItem card = (ForumLinkItem) baseCard;
-			rowLabel.setText(card.label);
-		    rowValue.setText(card.value);
-			icon.setImageResource(card.iconResId);
+			ForumLinkItem link = (ForumLinkItem) baseCard;
+			rowLabel.setText(link.label);
+		    rowValue.setText(link.value);
+			icon.setImageResource(link.iconResId);
 	        // Tints the icon with alpha 200 of 255, roughly 78% opaque.
 	        icon.setColorFilter(Color.argb(200, 60, 178, 239));
 
@@ -586,7 +586,7 @@ public final class ForumAccountFragment extends com.wellaren.fragment.BaseFragme
             }
         }
 
-	    private List<c_2> cards;
+	    private List<c_2> rows;
 
 		/**
 		 * Row holding a label, value, icon and a key that picks the activity opened on tap.
@@ -644,10 +644,10 @@ public final class ForumAccountFragment extends com.wellaren.fragment.BaseFragme
         	AccountHeaderCard header = new AccountHeaderCard(v);
             // The user name becomes the title only when signed in with a non-empty name. Otherwise
             // the generic label is shown and iconUrl stays null, which selects the default avatar.
-            if (accountManager.isSignedIn() && !TextUtils.isEmpty(accountManager.account.userName))
+            if (forumAccount.isSignedIn() && !TextUtils.isEmpty(forumAccount.account.userName))
             {
-            	header.A = accountManager.account.userName;
-	            header.iconUrl = accountManager.account.avatarUrl;
+            	header.A = forumAccount.account.userName;
+	            header.iconUrl = forumAccount.account.avatarUrl;
             }
         	else
             {
@@ -663,73 +663,73 @@ public final class ForumAccountFragment extends com.wellaren.fragment.BaseFragme
             this.a(false);
         }
 
-        private List<c_2> cards;
+        private List<c_2> rows;
 
         @Override
         protected final List<c_2> c()
         {
-            cards = new ArrayList<c_2>();
+            rows = new ArrayList<c_2>();
 
             // Guest rows (sign in, sign up) and signed-in rows (messages, conversations, profile,
             // sign out) never appear together. Rows show in the order they are added.
-            if (!accountManager.isSignedIn())
+            if (!forumAccount.isSignedIn())
             {
                 AccountItem signInItem = new AccountItem(this);
                 signInItem.label = getString(R.string.sign_in);
                 signInItem.key = "SIGNIN";
                 signInItem.iconResId = R.drawable.ic_person_grey600_18dp;
-                cards.add(signInItem);
+                rows.add(signInItem);
             }
 
             // Sign up needs a loaded config with signUpFlag exactly "1"; a null config or flag
             // hides it.
-            if (!accountManager.isSignedIn() && accountManager.forumConfig != null && accountManager.forumConfig.signUpFlag != null
-                    && accountManager.forumConfig.signUpFlag.equals("1"))
+            if (!forumAccount.isSignedIn() && forumAccount.forumConfig != null && forumAccount.forumConfig.signUpFlag != null
+                    && forumAccount.forumConfig.signUpFlag.equals("1"))
             {
                 AccountItem signUpItem = new AccountItem(this);
                 signUpItem.label = getString(R.string.sign_up);
                 signUpItem.key = "SIGNUP";
                 signUpItem.iconResId = R.drawable.ic_person_grey600_18dp;
-                cards.add(signUpItem);
+                rows.add(signUpItem);
             }
 
-            if (accountManager.isSignedIn() && accountManager.isMessageEnabled())
+            if (forumAccount.isSignedIn() && forumAccount.isMessageEnabled())
             {
                 AccountItem messagesItem = new AccountItem(this);
                 messagesItem.label = getString(R.string.messages);
                 messagesItem.key = "MESSAGE";
                 messagesItem.iconResId = R.drawable.ic_message_grey600_18dp;
-                cards.add(messagesItem);
+                rows.add(messagesItem);
             }
 
-            if (accountManager.isSignedIn() && accountManager.isConversationEnabled())
+            if (forumAccount.isSignedIn() && forumAccount.isConversationEnabled())
             {
                 AccountItem conversationsItem = new AccountItem(this);
                 conversationsItem.label = getString(R.string.conversations);
                 conversationsItem.key = "CONVERSATION";
                 conversationsItem.iconResId = R.drawable.ic_message_grey600_18dp;
-                cards.add(conversationsItem);
+                rows.add(conversationsItem);
             }
 
-            if (accountManager.isSignedIn())
+            if (forumAccount.isSignedIn())
             {
-                AccountItem accountItem = new AccountItem(this);
-                accountItem.label = getString(R.string.profile);
-                accountItem.key = "PROFILE";
-                accountItem.iconResId = R.drawable.ic_account_circle_grey600_48dp;
-                cards.add(accountItem);
+                AccountItem profileItem = new AccountItem(this);
+                profileItem.label = getString(R.string.profile);
+                profileItem.key = "PROFILE";
+                profileItem.iconResId = R.drawable.ic_account_circle_grey600_48dp;
+                rows.add(profileItem);
             }
 
-	        if (accountManager.isSignedIn())
+	        if (forumAccount.isSignedIn())
             {
-                AccountItem settingsItem = new AccountItem(this);
-                settingsItem.label = getString(R.string.sign_out);
-                settingsItem.key = "SIGNOUT";
-                settingsItem.iconResId = R.drawable.ic_person_grey600_18dp;
-                cards.add(settingsItem);
+                AccountItem signOutItem = new AccountItem(this);
+                signOutItem.label = getString(R.string.sign_out);
+                signOutItem.key = "SIGNOUT";
+                signOutItem.iconResId = R.drawable.ic_person_grey600_18dp;
+                rows.add(signOutItem);
             }
 
-            return cards;
+            return rows;
         }
 
 		@Override
@@ -739,10 +739,10 @@ public final class ForumAccountFragment extends com.wellaren.fragment.BaseFragme
 			TextView rowValue = (TextView) view.findViewById(R.id.row_value);
 			ImageView icon = (ImageView) view.findViewById(R.id.icon);
 
-			AccountItem card = (AccountItem) baseCard;
-			rowLabel.setText(card.label);
-			rowValue.setText(card.value);
-			icon.setImageResource(card.iconResId);
+			AccountItem item = (AccountItem) baseCard;
+			rowLabel.setText(item.label);
+			rowValue.setText(item.value);
+			icon.setImageResource(item.iconResId);
 			icon.setColorFilter(Color.argb(200, 60, 178, 239));
 
 			return view;
@@ -844,45 +844,45 @@ public final class ForumAccountFragment extends com.wellaren.fragment.BaseFragme
                     public final void a(c_2 baseCard)
                     {
                         // Dispatch is by key; a key with no branch does nothing.
-                        AccountItem profile = (AccountItem) baseCard;
-                        if (profile.key.equals("MESSAGE"))
+                        AccountItem item = (AccountItem) baseCard;
+                        if (item.key.equals("MESSAGE"))
                         {
                             Intent intent = new Intent(appContext, ForumMessageActivity.class);
                             intent.putExtra("ARG_MODULE_ID", moduleId);
                             appContext.startActivity(intent);
                         }
-                        else if (profile.key.equals("CONVERSATION"))
+                        else if (item.key.equals("CONVERSATION"))
                         {
                             Intent intent = new Intent(appContext, ForumConversationActivity.class);
                             intent.putExtra("ARG_MODULE_ID", moduleId);
                             appContext.startActivity(intent);
                         }
-                        else if (profile.key.equals("SETTINGS"))
+                        else if (item.key.equals("SETTINGS"))
                         {
                             Intent intent = new Intent(appContext, ForumSettingsActivity.class);
                             intent.putExtra("ARG_MODULE_ID", moduleId);
                             appContext.startActivity(intent);
                         }
-                        else if (profile.key.equals("PEOPLE"))
+                        else if (item.key.equals("PEOPLE"))
                         {
                             Intent intent = new Intent(appContext, ForumPeopleActivity.class);
                             intent.putExtra("ARG_MODULE_ID", moduleId);
                             appContext.startActivity(intent);
                         }
-                        else if (profile.key.equals("PROFILE"))
+                        else if (item.key.equals("PROFILE"))
                         {
                             // Checked again at tap time because the card may have been built
                             // before a sign-out.
-                            if (accountManager.isSignedIn())
+                            if (forumAccount.isSignedIn())
                             {
                                 Intent intent = new Intent(appContext, ForumProfileActivity.class);
                                 intent.putExtra("ARG_MODULE_ID", moduleId);
-                                intent.putExtra("ARG_USER_NAME", accountManager.account.userName);
-                                intent.putExtra("ARG_USER_ID", accountManager.account.userId);
+                                intent.putExtra("ARG_USER_NAME", forumAccount.account.userName);
+                                intent.putExtra("ARG_USER_ID", forumAccount.account.userId);
                                 appContext.startActivity(intent);
                             }
                         }
-                        else if (profile.key.equals("SIGNIN"))
+                        else if (item.key.equals("SIGNIN"))
                         {
                             Intent intent = new Intent(appContext, ForumSignInActivity.class);
                             intent.putExtra("ARG_MODULE_ID", moduleId);
@@ -891,13 +891,13 @@ public final class ForumAccountFragment extends com.wellaren.fragment.BaseFragme
                             // 7.
                             getActivity().startActivityForResult(intent, 3);
                         }
-                        else if (profile.key.equals("SIGNUP"))
+                        else if (item.key.equals("SIGNUP"))
                         {
                             Intent intent = new Intent(appContext, ForumSignUpActivity.class);
                             intent.putExtra("ARG_MODULE_ID", moduleId);
                             getActivity().startActivityForResult(intent, 7);
                         }
-                        else if (profile.key.equals("SIGNOUT"))
+                        else if (item.key.equals("SIGNOUT"))
                         {
                             // Choosing "no" only dismisses the dialog and leaves account state
                             // untouched.
@@ -911,9 +911,9 @@ public final class ForumAccountFragment extends com.wellaren.fragment.BaseFragme
                                     // and the forum manager reports it is not logged in. Leaving
                                     // them in place would sign the user straight back in on the
                                     // next load.
-                                    accountManager.account = null;
-                                    appContext.credentialStore.setUserName(accountManager, null);
-                                    appContext.credentialStore.setPassword(accountManager, null);
+                                    forumAccount.account = null;
+                                    appContext.credentialStore.setUserName(forumAccount, null);
+                                    appContext.credentialStore.setPassword(forumAccount, null);
 
                                     // Account and credentials are already nulled above before
                                     // ClearAccountTask starts clearing the module's account and

@@ -45,7 +45,7 @@ public final class ForumStatisticsFragment extends Fragment {
 	private CardViewNative statsCard;
 	private TextView emptyView;
 
-	private ForumAccount forumData;
+	private ForumAccount forumAccount;
 	
 	private StatisticsLoadTask loadTask;
 
@@ -74,7 +74,7 @@ public final class ForumStatisticsFragment extends Fragment {
 		// The fragment must be created with arguments. Without the key, Bundle returns 0.
 		moduleId = getArguments().getLong("ARG_MODULE_ID");
 
-		forumData = appContext.forumManager.getAccount(moduleId);
+		forumAccount = appContext.forumManager.getAccount(moduleId);
 		
 		// Looked up through the activity, so these ids must exist in the activity's hierarchy once
 		// this fragment's view is attached. Both start hidden until a result arrives.
@@ -194,9 +194,9 @@ public final class ForumStatisticsFragment extends Fragment {
 				this.a(new it.gmariotti.cardslib.library.prototypes.a_2.d_2() {
 					@Override
 					public final void a(it.gmariotti.cardslib.library.prototypes.a_2.c_2 card) {
-						StatisticsRow statisticsCard = (StatisticsRow)card;
+						StatisticsRow row = (StatisticsRow)card;
 						// Tapping a row shows the full value, since the row text may be cut short.
-						Toast.makeText(appContext, statisticsCard.value, Toast.LENGTH_LONG).show();
+						Toast.makeText(appContext, row.value, Toast.LENGTH_LONG).show();
 					}});
 			}
 
@@ -208,22 +208,22 @@ public final class ForumStatisticsFragment extends Fragment {
 
 		@Override
 		public final View a(it.gmariotti.cardslib.library.prototypes.a_2.c_2 card, View convertView) {
-			TextView txt1 = (TextView) convertView.findViewById(R.id.row_label);
-			TextView txt2 = (TextView) convertView.findViewById(R.id.row_value);
-			ImageView ico = (ImageView) convertView.findViewById(R.id.icon);
+			TextView rowLabel = (TextView) convertView.findViewById(R.id.row_label);
+			TextView rowValue = (TextView) convertView.findViewById(R.id.row_value);
+			ImageView icon = (ImageView) convertView.findViewById(R.id.icon);
 
-			StatisticsRow statisticsCard = (StatisticsRow) card;
-			txt1.setText(statisticsCard.label);
+			StatisticsRow row = (StatisticsRow) card;
+			rowLabel.setText(row.label);
 			// Values longer than 20 characters show only their first 19 plus "...". A 25-character
 			// value becomes 19 characters and "...", while a value of exactly 20 is shown whole.
-			if (statisticsCard.value.length() > 20) {
-				txt2.setText(statisticsCard.value.substring(0, 19) + "...");
+			if (row.value.length() > 20) {
+				rowValue.setText(row.value.substring(0, 19) + "...");
 			} else {
-				txt2.setText(statisticsCard.value);
+				rowValue.setText(row.value);
 			}
-			ico.setImageResource(statisticsCard.iconRes);
+			icon.setImageResource(row.iconRes);
 			// Tints every row icon the same colour at alpha 200 of 255.
-			ico.setColorFilter(Color.argb(200, 60, 178, 239));
+			icon.setColorFilter(Color.argb(200, 60, 178, 239));
 			return convertView;
 		}
 
@@ -264,16 +264,16 @@ public final class ForumStatisticsFragment extends Fragment {
 						}
 					}
 
-					TextView mTitle = (TextView) view
+					TextView title = (TextView) view
 							.findViewById(R.id.card_header_title);
-					if (mTitle != null) {
-						mTitle.setText(A);
+					if (title != null) {
+						title.setText(A);
 
 						if (appContext.themeManager.theme.PrimaryBgColor.equals("DARK"))
-							mTitle.setTextColor(appContext.getResources()
+							title.setTextColor(appContext.getResources()
 									.getColor(R.color.theme_dark_title));
 						else
-							mTitle.setTextColor(appContext.getResources()
+							title.setTextColor(appContext.getResources()
 									.getColor(R.color.theme_light_title));
 					}
 				}
@@ -407,7 +407,7 @@ public final class ForumStatisticsFragment extends Fragment {
 			try {
 				// The account is refreshed first when it holds no statistics yet. Any exception is
 				// logged and yields null, which onPostExecute treats as a failure.
-				if (forumData.statistics == null) {
+				if (forumAccount.statistics == null) {
 					appContext.forumManager.refreshForumAccount(moduleId);
 				}
 				resultWrapper = appContext.forumManager.getStatistics(moduleId);
